@@ -247,13 +247,15 @@ import java.util.TimerTask;
 						@Override
 						public void run() {
 							// The large-list adapter is attached only if the compact list has
-							// never been shown; otherwise only the spinner is hidden and the
-							// buttons are enabled again.
+							// never been shown; otherwise both lists are told that the data
+							// changed, the spinner is hidden and the buttons are enabled again.
 							if (lengh > 0 && smile_good_list.getAdapter() == null) {
 								big_good_list.setAdapter(Bigadapter);
 								loading_bar.setVisibility(View.GONE);
 								if(!loading_bar.isShown())ButtonSettTrue();								
 							}else{
+								Bigadapter.notifyDataSetChanged();
+								adapter.notifyDataSetChanged();
 								loading_bar.setVisibility(View.GONE);
 								ButtonSettTrue();
 							}

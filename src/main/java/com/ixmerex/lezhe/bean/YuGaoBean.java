@@ -1,0 +1,76 @@
+package com.ixmerex.lezhe.bean;
+
+/**
+ * One of tomorrow's goods, as ImageList.GetYuGaoInfo reads it from tomorrow_api.
+ */
+public class YuGaoBean {
+	private String num_iid;
+	private String title;
+	private String pic_url;
+	private String now_price;
+	private String origin_price;
+	private String discount;
+	private String start_discount;
+	private String is_vip_price;
+	private String is_onsale;
+
+	public String getNum_iid() {
+		return num_iid;
+	}
+
+	public void setNum_iid(String num_iid) {
+		this.num_iid = num_iid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getPic_url() {
+		return pic_url;
+	}
+
+	public void setPic_url(String pic_url) {
+		this.pic_url = pic_url;
+	}
+
+	public String getNow_price() {
+		return now_price;
+	}
+
+	public void setNow_price(String now_price) {
+		this.now_price = now_price;
+	}
+
+	public String getOrigin_price() {
+		return origin_price;
+	}
+
+	public void setOrigin_price(String origin_price) {
+		this.origin_price = origin_price;
+	}
+
+	public String getDiscount() {
+		return discount;
+	}
+
+	public void setDiscount(String discount) {
+		this.discount = discount;
+	}
+
+	public void setStart_discount(String start_discount) {
+		this.start_discount = start_discount;
+	}
+
+	public void setIs_vip_price(String is_vip_price) {
+		this.is_vip_price = is_vip_price;
+	}
+
+	public void setIs_onsale(String is_onsale) {
+		this.is_onsale = is_onsale;
+	}
+}
