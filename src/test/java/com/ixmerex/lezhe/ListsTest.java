@@ -102,6 +102,7 @@ public class ListsTest extends AppTestBase {
 	@Test
 	public void categoryChoiceIsMarkedAndReloadsWithItsPosition() throws Exception {
 		home();
+		tap(R.id.mode_image);
 		// today's picks in category 2, then value buys in category 3, one good each in the data
 		int[][] tabs = {{R.id.btn_jinri, R.id.title_text, 2}, {R.id.btn_chaozhi, R.id.title_text_chaozhi, 3}};
 		String[] expected = {"男士休闲裤", "帆布双肩包"};
@@ -118,7 +119,7 @@ public class ListsTest extends AppTestBase {
 			for (int i = 0; i < ImageList.GridList_item_Info.size(); i++) {
 				assertEquals(i == choice ? 1 : 0, ImageList.GridList_item_Info.get(i).getFlag());
 			}
-			ListView list = view(R.id.big_good_list);
+			ListView list = view(R.id.smile_good_list);
 			assertEquals(1, list.getCount());
 			assertEquals(expected[t], text(list.getChildAt(0), R.id.list_name));
 		}
