@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the app in Robolectric, its host here, from the manifest's launcher activity,
  * with the goods server stand-in answering its HTTP. After each step it lets two seconds of the
- * app's time pass, opens the activity the app asked for, prints what the screen shows and saves a picture of it
- * under target/screens/. -Dtaps=a,b,... then taps views by id name, as a person would: name#N
- * taps row N of a list or grid, and back presses the Back key.
+ * app's time pass, opens the activity the app asked for, prints what the screen shows and saves
+ * a picture of it under target/screens/. -Dtaps=a,b,... then taps views by id name, as a person
+ * would: name#N taps row N of a list or grid, and back presses the Back key.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
