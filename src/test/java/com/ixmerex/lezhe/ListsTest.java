@@ -123,8 +123,16 @@ public class ListsTest extends AppTestBase {
 			assertEquals(1, list.getCount());
 			assertEquals(expected[t], text(list.getChildAt(0), R.id.list_name));
 		}
+		// value buys in category 1 from the big list; the compact list then shows the new goods too
+		tap(R.id.mode_image_chaozhi);
 		tap(R.id.title_text_chaozhi);
-		TextView marked = ((GridView) view(R.id.gridView_select)).getChildAt(3).findViewById(R.id.pop_item_text);
+		GridView grid = view(R.id.gridView_select);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		AppHost.step();
+		tap(R.id.mode_image_chaozhi);
+		assertEquals("纯棉短袖T恤", text(((ListView) view(R.id.smile_good_list)).getChildAt(0), R.id.list_name));
+		tap(R.id.title_text_chaozhi);
+		TextView marked = ((GridView) view(R.id.gridView_select)).getChildAt(1).findViewById(R.id.pop_item_text);
 		assertEquals(0xFFFF0000, marked.getCurrentTextColor());
 	}
 

@@ -247,6 +247,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 									mode_image_chaozhi
 											.setImageResource(R.drawable.btn_big_mode);
 									big_good_list.setAdapter(BigAdapter);// 设置适配器
+									adapter.notifyDataSetChanged();
 									loading_bar.setVisibility(View.GONE);// 隐藏提示条
 									// The bar was just set to GONE, so isShown() is false and the
 									// buttons are always re-enabled.
@@ -262,6 +263,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 									mode_image_chaozhi
 											.setImageResource(R.drawable.btn_mode);
 									smile_good_list.setAdapter(adapter);
+									BigAdapter.notifyDataSetChanged();
 									loading_bar.setVisibility(View.GONE);
 									if (loading_bar.isShown()) {
 										
