@@ -21,7 +21,7 @@ public class ImageListTest {
 		gone.stop(0);
 		ImageList.Array_Jingri_Info.clear();
 		ImageList.Array_Jingri_Info.add(new JingriBean());
-		assertEquals(0, ImageList.GetjingriFromDate(0));
+		assertEquals(0, ImageList.GetjingriFromDate(0, ImageList.Array_Jingri_Info));
 		assertEquals(1, ImageList.Array_Jingri_Info.size());
 	}
 
@@ -29,13 +29,13 @@ public class ImageListTest {
 	public void bodyWithoutListReturnsZero() throws Exception {
 		HttpServer server = proxy("{\"goods\":[{\"num_iid\":\"1\"}]}");
 		ImageList.Array_Chaozhi_Info.clear();
-		assertEquals(0, ImageList.GetChaoZhiFromDate(0));
+		assertEquals(0, ImageList.GetChaoZhiFromDate(0, ImageList.Array_Chaozhi_Info));
 		assertTrue(ImageList.Array_Chaozhi_Info.isEmpty());
 		server.stop(0);
 	}
 
 	// A local server that answers every request with this body, as the JVM's HTTP proxy.
-	private static HttpServer proxy(String body) throws IOException {
+	static HttpServer proxy(String body) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(200, body.getBytes("UTF-8").length);

@@ -23,8 +23,14 @@ import com.ixmerex.lezhe.activity.TaobaoActivity2;
 import com.ixmerex.lezhe.bean.ImageList;
 import com.ixmerex.lezhe.tools.JuSystem;
 
+import com.sun.net.httpserver.HttpServer;
+
 import hezi.lezhe.R;
 import host.AppHost;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +80,19 @@ public class ListsTest extends AppTestBase {
 		assertEquals("3", ((TextView) view(R.id.show_bar_text)).getText().toString());
 		assertEquals("保湿面霜", text(list.getChildAt(0), R.id.list_name));
 		assertEquals("29.0", text(list.getChildAt(0), R.id.list_now_price));
+	}
+
+	@Test
+	public void goodsWithoutANumberForPriceOrDiscountStillShow() throws Exception {
+		goods.stop(0);
+		goods = ImageListTest.proxy("{\"list\":[{\"num_iid\":\"1\",\"title\":\"无价\",\"discount\":\"八\"}]}");
+		home();
+		tap(R.id.btn_yugao);
+		tap(R.id.mode_image_mingri);
+		View row = ((ListView) view(R.id.smile_good_list)).getChildAt(0);
+		assertEquals("无价", text(row, R.id.list_name));
+		assertEquals("0.0折", text(row, R.id.list_zhekou));
+		assertEquals("¥0.0", text(row, R.id.list_old_price));
 	}
 
 	@Test
@@ -137,6 +156,39 @@ public class ListsTest extends AppTestBase {
 	}
 
 	@Test
+	public void rowTappedWhileACategoryLoadsOpensTheGoodItShows() throws Exception {
+		home();
+		tap(R.id.btn_chaozhi);
+		// the goods server now answers only when the test lets it
+		Semaphore answers = new Semaphore(0);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			answers.acquireUninterruptibly();
+			exchange.sendResponseHeaders(200, 11);
+			exchange.getResponseBody().write("{\"list\":[]}".getBytes("UTF-8"));
+			exchange.close();
+		});
+		slow.start();
+		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+		int[][] tabs = {{R.id.btn_jinri, R.id.title_text}, {R.id.btn_chaozhi, R.id.title_text_chaozhi}};
+		for (int[] tab : tabs) {
+			tap(tab[0]);
+			tap(tab[1]);
+			GridView grid = view(R.id.gridView_select);
+			grid.performItemClick(grid.getChildAt(2), 2, 2);
+			AppHost.step();
+			tapRow(R.id.big_good_list, 0);
+			assertEquals("http://cloud.goods.example/goto/item.php?id=10001" + HomeActivity.ixmerex_url,
+					AppHost.top().getIntent().getStringExtra("url"));
+			AppHost.top().finish();
+			answers.release();
+			AppHost.step();
+			assertEquals(0, ((ListView) view(R.id.big_good_list)).getCount());
+		}
+		slow.stop(0);
+	}
+
+	@Test
 	public void rowOpensItsItemPage() throws Exception {
 		home();
 		tapRow(R.id.big_good_list, 0);
@@ -163,6 +215,11 @@ public class ListsTest extends AppTestBase {
 		AppHost.settle(2000);
 		assertNull(((ListView) home.getLocalActivityManager().getActivity("jinri").findViewById(R.id.big_good_list)).getAdapter());
 		assertTrue(ImageList.Array_Jingri_Info.isEmpty());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.loading_bar).getVisibility());
+		// no tab shows the loading bar, as none loads
+		for (int tab : new int[] {R.id.btn_chaozhi, R.id.btn_yugao, R.id.btn_jinri}) {
+			home.findViewById(tab).performClick();
+			AppHost.settle(500);
+			assertEquals(View.GONE, home.findViewById(R.id.loading_bar).getVisibility());
+		}
 	}
 }

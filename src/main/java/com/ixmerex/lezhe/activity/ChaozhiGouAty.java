@@ -36,6 +36,7 @@ import com.ixmerex.lezhe.tools.JuSystem;
 
 import hezi.lezhe.R;
 
+import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -210,10 +211,9 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 
 	// 获取超值购数据
 	private void GetChaoZhiInfo(final int index) {
-		loading_bar.setVisibility(View.VISIBLE);// 显示提示条
-		// With no network the loading bar is shown, but it is never hidden and the buttons stay as
-		// they are.
+		// With no network nothing is loaded, and the loading bar and the buttons stay as they are.
 		if (JuSystem.isNetworkConnected()) {
+			loading_bar.setVisibility(View.VISIBLE);// 显示提示条
 			if (loading_bar.isShown()) {
 				// Buttons are locked until the load finishes, so another fetch cannot start and
 				// clear the list while this one is still running.
@@ -224,11 +224,11 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 
 				@Override
 				public void run() {
-					// Clearing and filling happen on this background thread while the adapters may
-					// be reading the same list on the UI thread.
-					ImageList.Array_Chaozhi_Info.clear();//清空列表
-					ImageList.GetChaoZhiFromDate(index);//获取数据
-					final int lengh = ImageList.Array_Chaozhi_Info.size();//取得超值购列表大小
+					// The goods are read into a list of this thread's own; the shared list that the
+					// adapters read is changed on the UI thread below.
+					final LinkedList<chaozhiBean> got = new LinkedList<chaozhiBean>();
+					ImageList.GetChaoZhiFromDate(index, got);//获取数据
+					final int lengh = got.size();//取得超值购列表大小
 					Message msg=new Message();
 					// The handler shows this count in the bar and slides the bar in, even when the
 					// count is 0.
@@ -240,7 +240,8 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 
 							@Override
 							public void run() {
-								
+								ImageList.Array_Chaozhi_Info.clear();//清空列表
+								ImageList.Array_Chaozhi_Info.addAll(got);
 								if (lengh > 0 && ImageList.anmiMark == true) {
 									
 									// 大图模式
@@ -421,12 +422,12 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 			if (!isExit) {
 				isExit = true;
 				Toast.makeText(this, R.string.pressagain,
-						1000).show();
+						Toast.LENGTH_SHORT).show();
 				if (!hasTask) {
-					// A java.util.TimerTask runs only once. After it runs, hasTask turns true and
-					// no new task is scheduled, so later first presses stay armed until the app
-					// exits.
-					tExit.schedule(task,2000);
+					// A java.util.TimerTask runs only once, so each first press schedules a new one
+					// that runs the reset; hasTask stays true until it has run.
+					hasTask = true;
+					tExit.schedule(new TimerTask() { @Override public void run() { task.run(); } }, 2000);
 				}
 			} else {
 				finish();
@@ -442,7 +443,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 		@Override
 		public void run() {
 			isExit = false;
-			hasTask = true;
+			hasTask = false;
 		}
 	};
 

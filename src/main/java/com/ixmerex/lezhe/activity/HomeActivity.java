@@ -302,12 +302,13 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 				&& event.getRepeatCount() == 0) {
 			if (!isExit) {
 				isExit = true;
-				// A second press within 2 s exits the process. After the timer has fired once,
-				// hasTask stays true and no new reset is scheduled, so isExit remains true from
-				// then on.
-				Toast.makeText(this, R.string.pressagain, 1000).show();
+				// A second press within 2 s exits the process. A TimerTask runs only once, so each
+				// first press schedules a new one that runs the reset; hasTask stays true until
+				// it has run.
+				Toast.makeText(this, R.string.pressagain, Toast.LENGTH_SHORT).show();
 				if (!hasTask) {
-					tExit.schedule(task, 2000);
+					hasTask = true;
+					tExit.schedule(new TimerTask() { @Override public void run() { task.run(); } }, 2000);
 				}
 			} else {
 				finish();
@@ -325,7 +326,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
             @Override
             public void run() {
             isExit = false; 
-            hasTask = true;
+            hasTask = false;
             }
        };
 }

@@ -37,6 +37,7 @@ import com.ixmerex.lezhe.tools.JuSystem;
 
 import hezi.lezhe.R;
 
+import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -222,21 +223,20 @@ import java.util.TimerTask;
 		GridSelectadapter = new GridSelectAdapter(JingriXuanAty.this);
 	}
 	private void GetJingriInfo(final int i) {
-		// The spinner is shown even when there is no network; in that case it is never hidden and
-		// the buttons keep their current state.
-		loading_bar.setVisibility(View.VISIBLE);
+		// With no network nothing is loaded; the spinner and the buttons keep their current state.
 		if(JuSystem.isNetworkConnected()){
+			loading_bar.setVisibility(View.VISIBLE);
 			// The tabs and title are disabled while loading, so a second load cannot start and
 			// clear the shared list at the same time.
 			if(loading_bar.isShown())ButtonSettFalse();			
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Clears and refills the shared list off the UI thread; adapters reading it at
-					// the same moment can see it partly filled.
-					ImageList.Array_Jingri_Info.clear();
-					ImageList.GetjingriFromDate(i);
-					final int lengh = ImageList.Array_Jingri_Info.size();
+					// Reads the goods into a list of this thread's own; the shared list that the
+					// adapters read is cleared and refilled on the UI thread below.
+					final LinkedList<JingriBean> got = new LinkedList<JingriBean>();
+					ImageList.GetjingriFromDate(i, got);
+					final int lengh = got.size();
 					Message msg = new Message();
 					msg.obj = lengh;
 					// The Handler was created on the UI thread, so the count banner is updated
@@ -246,6 +246,8 @@ import java.util.TimerTask;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							ImageList.Array_Jingri_Info.clear();
+							ImageList.Array_Jingri_Info.addAll(got);
 							// The large-list adapter is attached only if the compact list has
 							// never been shown; otherwise both lists are told that the data
 							// changed, the spinner is hidden and the buttons are enabled again.
@@ -363,7 +365,7 @@ import java.util.TimerTask;
 		@Override
 		public void run() {
 			isExit = false;
-			hasTask = true;
+			hasTask = false;
 		}
 	};
 	@SuppressLint("ShowToast") 
@@ -372,9 +374,12 @@ import java.util.TimerTask;
 				&& event.getRepeatCount() == 0) {
 			if (!isExit) {
 				isExit = true;
-				Toast.makeText(this, R.string.pressagain, 1000).show();
+				Toast.makeText(this, R.string.pressagain, Toast.LENGTH_SHORT).show();
 				if (!hasTask) {
-					tExit.schedule(task, 2000);
+					// A TimerTask runs only once, so each first press schedules a new one that runs
+					// the reset; hasTask stays true until it has run.
+					hasTask = true;
+					tExit.schedule(new TimerTask() { @Override public void run() { task.run(); } }, 2000);
 				}
 			} else {
 				finish();

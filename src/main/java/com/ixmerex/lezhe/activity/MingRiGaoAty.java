@@ -30,6 +30,7 @@ import com.ixmerex.lezhe.tools.JuSystem;
 
 import hezi.lezhe.R;
 
+import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -126,15 +127,16 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
     }
     
     private void GetYugaoInfo(int typeitemid) {
-      loading_bar.setVisibility(View.VISIBLE);
       if(JuSystem.isNetworkConnected()){
+            loading_bar.setVisibility(View.VISIBLE);
             if(loading_bar.isShown()){ ButtonSettFalse();}
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageList.Array_Yugao_Info.clear();
-                    ImageList.GetYuGaoInfo( );
-                    final int lengh = ImageList.Array_Yugao_Info.size();
+                    // 在自己的列表里读取, 共享列表只在UI线程里更新
+                    final LinkedList<YuGaoBean> got = new LinkedList<YuGaoBean>();
+                    ImageList.GetYuGaoInfo(got);
+                    final int lengh = got.size();
                     Message msg = new Message();
                     msg.obj = lengh;
                     hander.sendMessage(msg);
@@ -142,6 +144,8 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                ImageList.Array_Yugao_Info.clear();
+                                ImageList.Array_Yugao_Info.addAll(got);
                                 if(lengh>0 && ImageList.anmiMark){
                                     mode_image_mingri.setImageResource(R.drawable.btn_big_mode);
                                     big_good_list.setAdapter(BigAdapter);
@@ -292,9 +296,11 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
         if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) {
             if(!isExit){
                 isExit = true;
-                Toast.makeText(this, R.string.pressagain, 1000).show();
+                Toast.makeText(this, R.string.pressagain, Toast.LENGTH_SHORT).show();
                 if (!hasTask) {
-                    tExit.schedule(task, 2000);
+                    // TimerTask只能执行一次, 每次新建
+                    hasTask = true;
+                    tExit.schedule(new TimerTask() { @Override public void run() { task.run(); } }, 2000);
                 }
             }else {
                 finish();
@@ -308,7 +314,7 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
         @Override
         public void run() {
             isExit = false;
-            hasTask = true;
+            hasTask = false;
         }
     };
     

@@ -46,7 +46,7 @@ public class SetActivity extends Activity{
     public final static int dialog_exit=2;
     public final static int dialog_exit_no_work=4;
    
-    private static RelativeLayout top_spc;
+    private RelativeLayout top_spc;
     
     private String mDeviceID;
     public String AppVersion;

@@ -101,15 +101,14 @@ public class ChaoZhiAdp extends BaseAdapter {
 			viewHolder = (ViewHolder) relativeLayout.getTag();
 		}
 
-		// Float.parseFloat throws on a null or non-numeric price or discount, and that fails the
-		// whole row.
-		float now_price = Float.parseFloat(goods.getNow_price());
-		float discount = Float.parseFloat(goods.getDiscount());
+		// A missing or non-numeric price or discount reads as 0, so the row still shows.
+		float now_price = ImageList.toFloat(goods.getNow_price());
+		float discount = ImageList.toFloat(goods.getDiscount());
 		// "##0.0" always keeps one decimal and at least one integer digit: 12.34 shows as "12.3"
 		// and 0.5 as "0.5".
 		DecimalFormat fnum = new DecimalFormat("##0.0");
 		
-		float old_price = Float.parseFloat(goods.getOrigin_price());
+		float old_price = ImageList.toFloat(goods.getOrigin_price());
 		
 		viewHolder.list_name.setText(goods.getTitle());
 		viewHolder.list_zhekou.setText(fnum.format(discount)+HomeActivity.r.getString(R.string.zhe));

@@ -96,13 +96,13 @@ public class ChaoZhiBigAdp extends BaseAdapter {
 			viewHolder = (ViewHolder) relativeLayout.getTag();
 		}
 
-		// Each parse throws on a null or non-numeric value, even though discount is never
-		// displayed in this row.
-		float now_price = Float.parseFloat(goods.getNow_price());
-		float discount = Float.parseFloat(goods.getDiscount());
+		// Each value reads as 0 when missing or non-numeric; discount is never displayed in this
+		// row.
+		float now_price = ImageList.toFloat(goods.getNow_price());
+		float discount = ImageList.toFloat(goods.getDiscount());
 		DecimalFormat fnum = new DecimalFormat("##0.0");  
 		
-		float old_price = Float.parseFloat(goods.getOrigin_price());
+		float old_price = ImageList.toFloat(goods.getOrigin_price());
 		
 		viewHolder.list_name.setText(goods.getTitle());
 		// The current price is shown as the raw string, with no "##0.0" formatting.

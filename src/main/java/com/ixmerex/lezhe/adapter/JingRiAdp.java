@@ -96,13 +96,13 @@ public class JingRiAdp extends BaseAdapter {
 			viewHolder = (ViewHolder) relativeLayout.getTag();
 		}
 
-		// Null or non-numeric price fields make parseFloat throw and fail the row.
-		float now_price = Float.parseFloat(goods.getNow_price());
-		float discount = Float.parseFloat(goods.getDiscount());
+		// Missing or non-numeric price fields read as 0.
+		float now_price = ImageList.toFloat(goods.getNow_price());
+		float discount = ImageList.toFloat(goods.getDiscount());
 		// "##0.0" gives one decimal: 7.86 shows as "7.9" and 0.25 as "0.2" (half-even rounding).
 		DecimalFormat fnum = new DecimalFormat("##0.0");
 		
-		float old_price = Float.parseFloat(goods.getOrigin_price());
+		float old_price = ImageList.toFloat(goods.getOrigin_price());
 		
 		viewHolder.list_name.setText(goods.getTitle());
 		viewHolder.list_zhekou.setText(fnum.format(discount)+HomeActivity.r.getString(R.string.zhe));

@@ -94,12 +94,12 @@ public class JingRiBigAdp extends BaseAdapter {
 			viewHolder = (ViewHolder) relativeLayout.getTag();
 		}
 
-		// discount is parsed, so it must be numeric, even though this row never shows it.
-		float now_price = Float.parseFloat(goods.getNow_price());
-		float discount = Float.parseFloat(goods.getDiscount());
+		// discount is read too, even though this row never shows it.
+		float now_price = ImageList.toFloat(goods.getNow_price());
+		float discount = ImageList.toFloat(goods.getDiscount());
 		DecimalFormat fnum = new DecimalFormat("##0.0");
 		
-		float old_price = Float.parseFloat(goods.getOrigin_price());
+		float old_price = ImageList.toFloat(goods.getOrigin_price());
 		
 		viewHolder.list_name.setText(goods.getTitle());
 		// The current price appears exactly as the string supplied, unformatted, while the old

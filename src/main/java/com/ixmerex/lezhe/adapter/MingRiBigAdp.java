@@ -88,13 +88,13 @@ public class MingRiBigAdp extends BaseAdapter {
 	         holder = (ViewHolder)convertView.getTag();  
 	    }  
 		
-		// Float.parseFloat throws if a price or discount is null or not numeric. Beans whose JSON
-		// lacked these keys would fail here.
-		float now_price = Float.parseFloat(goods.getNow_price());
-		float discount = Float.parseFloat(goods.getDiscount());
+		// A price or discount that is missing or not numeric reads as 0, as for beans whose JSON
+		// lacked these keys.
+		float now_price = ImageList.toFloat(goods.getNow_price());
+		float discount = ImageList.toFloat(goods.getDiscount());
 		// "##0.0" always shows exactly one decimal: 128 becomes "128.0", and 3.456 becomes "3.5".
 		java.text.DecimalFormat fnum = new java.text.DecimalFormat("##0.0");
-		float old_price = Float.parseFloat(goods.getOrigin_price());
+		float old_price = ImageList.toFloat(goods.getOrigin_price());
 		
 		holder.list_name.setText(goods.getTitle());
 		// The current price is shown as the raw string, while the old price is reformatted with

@@ -86,12 +86,12 @@ public class MingriAdp extends BaseAdapter{
 	         holder = (ViewHolder)convertView.getTag();  
 	    }  
 		
-		// A null or non-numeric price or discount throws NumberFormatException and aborts the row.
-		float now_price = Float.parseFloat(goods.getNow_price());
-		float discount = Float.parseFloat(goods.getDiscount());
+		// A missing or non-numeric price or discount reads as 0.
+		float now_price = ImageList.toFloat(goods.getNow_price());
+		float discount = ImageList.toFloat(goods.getDiscount());
 		// One fixed decimal: a discount of 8 shows as "8.0" followed by the zhe string.
 		java.text.DecimalFormat fnum = new java.text.DecimalFormat("##0.0");
-		float old_price = Float.parseFloat(goods.getOrigin_price());
+		float old_price = ImageList.toFloat(goods.getOrigin_price());
 		
 		holder.list_name.setText(goods.getTitle());
 		holder.list_zhekou.setText(fnum.format(discount) + HomeActivity.r.getString(R.string.zhe));

@@ -15,8 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the static lists that the adapters read directly. Every method here adds to or clears them
- * in place, so they are shared, unsynchronised state.
+ * Holds the static lists that the adapters read directly, so they are shared, unsynchronised state
+ * that only the UI thread may change. The goods are read into a list that the caller gives, which
+ * the activities then move into these lists on the UI thread.
  */
 public class ImageList {
 	public static final LinkedList<GridItemBean> GridList_item_Info = new LinkedList<GridItemBean>();
@@ -32,11 +33,12 @@ public class ImageList {
 	//读取网址返回的全部内容，按UTF-8转为字符串
 	public static String GetDateFromUrl(String mUrl){
 		String date = "";
+		InputStream is = null;
 		try {
             URL date_url = new URL(mUrl);
             URLConnection uc = date_url.openConnection();
             
-            InputStream is = uc.getInputStream();
+            is = uc.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             
             // 100 is only the starting capacity; the buffer grows as bytes are appended.
@@ -55,6 +57,12 @@ public class ImageList {
         catch (Exception e) {
                  e.printStackTrace();
        }
+		finally {
+			try {
+				if (is != null) is.close();
+			} catch (Exception e) {
+			}
+		}
 		
 		return date;
 	}
@@ -72,6 +80,15 @@ public class ImageList {
 		}
 	}
 	
+	// A price or discount as the adapters show it: 0 when the server left it out or sent no number.
+	public static float toFloat(String value) {
+		try {
+			return Float.parseFloat(value);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+	
 	/*主页上的Grid全部设置为没有点击*/
 	public static void setWidgetIsZero(LinkedList<GridItemBean> ListBean)
 	{
@@ -81,10 +98,10 @@ public class ImageList {
     }
     
     /**
-     * Appends to Array_Jingri_Info without clearing it, so calling again for the same cid
-     * duplicates items. Returns the size of this batch, or 0 on an empty or failed response.
+     * Appends to into without clearing it, so calling again for the same cid duplicates items.
+     * Returns the size of this batch, or 0 on an empty or failed response.
      */
-    public static int GetjingriFromDate(int url_index)
+    public static int GetjingriFromDate(int url_index, LinkedList<JingriBean> into)
     {
     	String date = GetDateFromUrl("http://goods-api.example/jkjby/view/list_api.php?cid=" + url_index);
 		int length = 0;
@@ -138,7 +155,7 @@ public class ImageList {
 				        	goods.setTotal_love_number(object.optString("total_love_number"));
 				        }
 				        
-				        Array_Jingri_Info.add(goods);
+				        into.add(goods);
 					}
 			 }
 				
@@ -150,10 +167,10 @@ public class ImageList {
     
 	
 	/**
-	 * Same parsing as GetjingriFromDate but into Array_Chaozhi_Info. It appends without clearing,
+	 * Same parsing as GetjingriFromDate but of value buys. It appends to into without clearing,
 	 * and returns the batch size or 0.
 	 */
-	public static int GetChaoZhiFromDate(int url_index)
+	public static int GetChaoZhiFromDate(int url_index, LinkedList<chaozhiBean> into)
 	{
 		 String date = GetDateFromUrl("http://goods-api.example/jkjby/view/tmzk19_9_api.php?cid=" + url_index);
 		 int length = 0;
@@ -198,7 +215,7 @@ public class ImageList {
 					        if (object.has("total_love_number")) {
 					        	goods.setTotal_love_number(object.optString("total_love_number"));
 					        }
-					        Array_Chaozhi_Info.add(goods);
+					        into.add(goods);
 						}
 				 }
 					
@@ -209,10 +226,10 @@ public class ImageList {
 	}
 	
 	/**
-	 * Fills the list used by both Mingri adapters. It appends without clearing, so callers must
-	 * clear Array_Yugao_Info first to avoid duplicate rows.
+	 * Reads tomorrow's goods, which both Mingri adapters show. It appends to into without
+	 * clearing, so callers must give an empty list to avoid duplicate rows.
 	 */
-	public static int GetYuGaoInfo()
+	public static int GetYuGaoInfo(LinkedList<YuGaoBean> into)
 	{
 		 String date = GetDateFromUrl("http://goods-api.example/jkjby/view/tomorrow_api.php?");
 		 int length = 0;
@@ -235,8 +252,8 @@ public class ImageList {
 					        if (object.has("pic_url")) {
 					        	goods.setPic_url(object.optString("pic_url"));
 					        }
-					        // A bean without now_price, origin_price or discount will throw in the
-					        // adapters' parseFloat.
+					        // A bean without now_price, origin_price or discount shows 0 there, as
+					        // toFloat reads it.
 					        if (object.has("now_price")) {
 					        	goods.setNow_price(object.optString("now_price"));
 					        }
@@ -255,7 +272,7 @@ public class ImageList {
 					        if (object.has("is_onsale")) {
 					        	goods.setIs_onsale(object.optString("is_onsale"));
 					        }
-					        Array_Yugao_Info.add(goods);
+					        into.add(goods);
 						}
 				 }
 					
