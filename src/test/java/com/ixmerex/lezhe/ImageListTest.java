@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 
@@ -36,8 +37,14 @@ public class ImageListTest {
 
 	// A local server that answers every request with this body, as the JVM's HTTP proxy.
 	static HttpServer proxy(String body) throws IOException {
+		return proxy(body, new Semaphore(Integer.MAX_VALUE));
+	}
+
+	// The same, answering each request only when the test gives answers a permit.
+	static HttpServer proxy(String body, Semaphore answers) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
+			answers.acquireUninterruptibly();
 			exchange.sendResponseHeaders(200, body.getBytes("UTF-8").length);
 			exchange.getResponseBody().write(body.getBytes("UTF-8"));
 			exchange.close();

@@ -28,8 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 import hezi.lezhe.R;
 import host.AppHost;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
@@ -161,15 +159,7 @@ public class ListsTest extends AppTestBase {
 		tap(R.id.btn_chaozhi);
 		// the goods server now answers only when the test lets it
 		Semaphore answers = new Semaphore(0);
-		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		slow.createContext("/", exchange -> {
-			answers.acquireUninterruptibly();
-			exchange.sendResponseHeaders(200, 11);
-			exchange.getResponseBody().write("{\"list\":[]}".getBytes("UTF-8"));
-			exchange.close();
-		});
-		slow.start();
-		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+		HttpServer slow = ImageListTest.proxy("{\"list\":[]}", answers);
 		int[][] tabs = {{R.id.btn_jinri, R.id.title_text}, {R.id.btn_chaozhi, R.id.title_text_chaozhi}};
 		for (int[] tab : tabs) {
 			tap(tab[0]);
