@@ -65,7 +65,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 	public static int mCenterY;
 	public static Rotate3D rotate3d, rotate3d2, rotate3d3, rotate3d4;
 	private GridView gridView_select;
-	private Myhander hander;
+	private MyHandler handler;
 	public PopupWindow popupWindow;
 	Timer tExit = new Timer();
 	private static Boolean isExit = false;
@@ -74,16 +74,16 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_chaozhigou);
-		// Must run before setLogic, which starts rotate3d or rotate3d3, and before initRotat3d,
+		// Must run before setLogic, which starts rotate3d or rotate3d3, and before initRotate3d,
 		// which attaches listeners to them.
-		initAnimal();//初始化动画参数
+		initAnimation();//初始化动画参数
 		initialize();//初始化变量
 		setLogic();//初始化显示逻辑
-		SetOncliLisener();//监听事件
+		setOnClickListeners();//监听事件
 		GetChaoZhiInfo(0);//获取超值购数据
 		// The listeners are attached after setLogic has already started a rotation. They still
 		// fire because the start callback comes on a later frame, not inside startAnimation.
-		initRotat3d();
+		initRotate3d();
 		
 		
 
@@ -104,7 +104,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 
 	}
 
-	private void SetOncliLisener() {
+	private void setOnClickListeners() {
 		big_good_list.setOnItemClickListener(this);
 		smile_good_list.setOnItemClickListener(this);
 		title_text_chaozhi.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 		adapter = new ChaoZhiAdp();
 		BigAdapter = new ChaoZhiBigAdp();
 		GridSelectadapter = new GridSelectAdapter(this);
-		hander = new Myhander();
+		handler = new MyHandler();
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 			if (loading_bar.isShown()) {
 				// Buttons are locked until the load finishes, so another fetch cannot start and
 				// clear the list while this one is still running.
-				ButtonSettFalse();
+				disableButtons();
 			}
 			
 			new Thread(new Runnable() {
@@ -228,12 +228,12 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 					// adapters read is changed on the UI thread below.
 					final LinkedList<chaozhiBean> got = new LinkedList<chaozhiBean>();
 					ImageList.GetChaoZhiFromDate(index, got);//获取数据
-					final int lengh = got.size();//取得超值购列表大小
+					final int length = got.size();//取得超值购列表大小
 					Message msg=new Message();
 					// The handler shows this count in the bar and slides the bar in, even when the
 					// count is 0.
-					msg.obj=lengh;
-					hander.sendMessage(msg);
+					msg.obj=length;
+					handler.sendMessage(msg);
 					
 					try {
 						runOnUiThread(new Runnable() {
@@ -242,7 +242,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 							public void run() {
 								ImageList.Array_Chaozhi_Info.clear();//清空列表
 								ImageList.Array_Chaozhi_Info.addAll(got);
-								if (lengh > 0 && ImageList.anmiMark == true) {
+								if (length > 0 && ImageList.anmiMark == true) {
 									
 									// 大图模式
 									mode_image_chaozhi
@@ -255,9 +255,9 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 									if (loading_bar.isShown()) {
 										
 									} else {
-										ButtonSettTrue();
+										enableButtons();
 									}
-								} else if (lengh > 0
+								} else if (length > 0
 										&& ImageList.anmiMark == false) {
 									
 									// 笑脸模式
@@ -269,14 +269,14 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 									if (loading_bar.isShown()) {
 										
 									} else {
-										ButtonSettTrue();
+										enableButtons();
 									}
 
 								} else {
 									BigAdapter.notifyDataSetChanged();
 									adapter.notifyDataSetChanged();
 									loading_bar.setVisibility(View.GONE);
-									ButtonSettTrue();
+									enableButtons();
 									
 								}
 							}
@@ -293,7 +293,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 
 	}
 
-	private void ButtonSettTrue() {
+	private void enableButtons() {
 		btn_jinri.setClickable(true);
 		btn_chaozhi.setClickable(true);
 		btn_yugao.setClickable(true);
@@ -301,7 +301,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 		title_image_chaozhi.setClickable(true);
 	}
 
-	private void ButtonSettFalse() {
+	private void disableButtons() {
 		btn_jinri.setClickable(false);
 		btn_chaozhi.setClickable(false);
 		btn_yugao.setClickable(false);
@@ -309,7 +309,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 		title_image_chaozhi.setClickable(false);
 	}
 
-	private void initAnimal() {
+	private void initAnimation() {
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = getResources().getDisplayMetrics();
 		mCenterX = dm.widthPixels / 2;
@@ -355,19 +355,19 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void initRotat3d() {
+	private void initRotate3d() {
 		rotate3d.setAnimationListener(new Animation.AnimationListener() {
 			// This flag makes the adapter get set only on the first switch, so later switches keep
 			// the list's scroll position.
-			int indexff = 0;
+			int adapterSet = 0;
 
 			@Override
 			public void onAnimationStart(Animation animation) {
 				smile_good_list.setVisibility(View.VISIBLE);
-				if (indexff == 0) {
+				if (adapterSet == 0) {
 
 					smile_good_list.setAdapter(adapter);//设置适配器
-					indexff = 1;
+					adapterSet = 1;
 				}
 
 				smile_good_list.startAnimation(rotate3d2);
@@ -386,14 +386,14 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 		});
 		rotate3d3.setAnimationListener(new Animation.AnimationListener() {
 
-			int indexff = 0;
+			int adapterSet = 0;
 
 			@Override
 			public void onAnimationStart(Animation animation) {
 				big_list_relat.setVisibility(View.VISIBLE);
-				if (indexff == 0) {
+				if (adapterSet == 0) {
 					big_good_list.setAdapter(BigAdapter);//设置适配器
-					indexff = 1;
+					adapterSet = 1;
 				}
 
 				big_list_relat.startAnimation(rotate3d4);
@@ -448,7 +448,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 	};
 
 	@SuppressLint("HandlerLeak")
-	public class Myhander extends Handler {
+	public class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -102,7 +102,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 		// screenHeight, which Configure.init sets inside state().
 		state();		 // 赋值操作
 		initialize();	// 初始化
-		SetOncliLisener();// 给各个按钮添加监听器
+		setOnClickListeners();// 给各个按钮添加监听器
 		// Filled after the first child activity has started, so that child must not read
 		// popGridInfo during its own onCreate; it is read later, when the popup opens.
 		popGridInfo = r.getStringArray(R.array.popArrayInfo);
@@ -118,7 +118,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 		JPushInterface.activityStopped(this);
 	}
 	//给各个按钮添加监听器
-	private void SetOncliLisener() {
+	private void setOnClickListeners() {
 		btn_jinri.setOnClickListener(this);
 		btn_chaozhi.setOnClickListener(this);
 		btn_yugao.setOnClickListener(this);

@@ -66,7 +66,7 @@ import java.util.TimerTask;
 	private int fromY = 0;// 设定show_bar显示的动画起始坐标
 	private int toYDelta = 0; // 设定结束坐标
 	public static TranslateAnimation animation = null;
-	private Myhander hander;// 定义handler
+	private MyHandler handler;// 定义handler
 	public static int screenWeight = 0;
 	private static Boolean isExit = false;
 	private static Boolean hasTask = false;
@@ -82,12 +82,12 @@ import java.util.TimerTask;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_jingrixuan);	
-		initAnimal();	 //初始化一些动画
+		initAnimation();	 //初始化一些动画
 		initialize();    //初始化
 		setLogic();		//初始化一个逻辑算法
-		SetOncliLisener();  //添加监听器
+		setOnClickListeners();  //添加监听器
 		GetJingriInfo(0);   //接口返回的每日精选数据
-		initRotat3d();	    //旋转初始化			
+		initRotate3d();	    //旋转初始化			
 	}
 	//根据当前模式设置图标并播放切换动画
 	public void setLogic(){
@@ -144,7 +144,7 @@ import java.util.TimerTask;
 		pop_windows_relat.startAnimation(scale);
 	}
 	//给各个按钮以后图片添加监听器
-	private void SetOncliLisener() {
+	private void setOnClickListeners() {
 		big_good_list.setOnItemClickListener(this);
 		smile_good_list.setOnItemClickListener(this);
 		mode_image.setOnClickListener(this);
@@ -228,7 +228,7 @@ import java.util.TimerTask;
 			loading_bar.setVisibility(View.VISIBLE);
 			// The tabs and title are disabled while loading, so a second load cannot start and
 			// clear the shared list at the same time.
-			if(loading_bar.isShown())ButtonSettFalse();			
+			if(loading_bar.isShown())disableButtons();			
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -236,12 +236,12 @@ import java.util.TimerTask;
 					// adapters read is cleared and refilled on the UI thread below.
 					final LinkedList<JingriBean> got = new LinkedList<JingriBean>();
 					ImageList.GetjingriFromDate(i, got);
-					final int lengh = got.size();
+					final int length = got.size();
 					Message msg = new Message();
-					msg.obj = lengh;
+					msg.obj = length;
 					// The Handler was created on the UI thread, so the count banner is updated
 					// there.
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 					try {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -251,15 +251,15 @@ import java.util.TimerTask;
 							// The large-list adapter is attached only if the compact list has
 							// never been shown; otherwise both lists are told that the data
 							// changed, the spinner is hidden and the buttons are enabled again.
-							if (lengh > 0 && smile_good_list.getAdapter() == null) {
+							if (length > 0 && smile_good_list.getAdapter() == null) {
 								big_good_list.setAdapter(Bigadapter);
 								loading_bar.setVisibility(View.GONE);
-								if(!loading_bar.isShown())ButtonSettTrue();								
+								if(!loading_bar.isShown())enableButtons();								
 							}else{
 								Bigadapter.notifyDataSetChanged();
 								adapter.notifyDataSetChanged();
 								loading_bar.setVisibility(View.GONE);
-								ButtonSettTrue();
+								enableButtons();
 							}
 						}
 					});
@@ -270,16 +270,16 @@ import java.util.TimerTask;
 	}
 	// 设置旋转参数,利用GROUP设置Y轴的侦翻效果
 	@SuppressWarnings("deprecation")
-	private void initRotat3d() {
+	private void initRotate3d() {
 		rotate3d.setAnimationListener(new Animation.AnimationListener() {
 			// Per-listener flag, so the compact adapter is attached on the first flip only.
-			private int indexff = 0;
+			private int adapterSet = 0;
 			@Override
 			public void onAnimationStart(Animation animation) {
 				smile_good_list.setVisibility(View.VISIBLE);
-				if (indexff == 0) {
+				if (adapterSet == 0) {
 					smile_good_list.setAdapter(adapter);
-					indexff = 1;
+					adapterSet = 1;
 				}
 				// The incoming view starts its 90-to-0 turn at the moment the outgoing
 				// 0-to-minus-90 turn starts; both run for 500 ms.
@@ -309,13 +309,13 @@ import java.util.TimerTask;
 		});
 	}
 	//初始化一些全局变量
-	private void initAnimal() {
+	private void initAnimation() {
 		screenWeight = HomeActivity.screenWeight;
 		// This value is unused in the animation; for example, a width of 720 gives (720 - 576) / 2
 		// = 72.
 		fromY = (screenWeight - (screenWeight * 4 / 5)) / 2;
 		toYDelta = fromY;
-		hander = new Myhander();
+		handler = new MyHandler();
 		// Moves the banner from 50 pixels above its position to 40 pixels below it, with an
 		// overshoot, over 3 s.
 		animation = new TranslateAnimation(0, 0, -50, 40);
@@ -337,7 +337,7 @@ import java.util.TimerTask;
 		rotate3d4.setDuration(500);
 	}
 	@SuppressLint("HandlerLeak")
-	public class Myhander extends Handler {
+	public class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// msg.obj is always the Integer count sent by GetJingriInfo.
@@ -346,14 +346,14 @@ import java.util.TimerTask;
 			relat_show_bar.startAnimation(animation);
 		}
 	}
-	private void ButtonSettTrue(){
+	private void enableButtons(){
 		btn_jinri.setClickable(true);
 		btn_chaozhi.setClickable(true);
 		btn_yugao.setClickable(true);
 		title_text.setClickable(true);
 		title_image.setClickable(true);
 	}
-	private void ButtonSettFalse(){
+	private void disableButtons(){
 		btn_jinri.setClickable(false);
 		btn_chaozhi.setClickable(false);
 		btn_yugao.setClickable(false);	

@@ -72,12 +72,12 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_mingrigao);
-        initAnimal();
+        initAnimation();
         initialize();
         setLogic();
-        SetOncliLisener();
+        setOnClickListeners();
         GetYugaoInfo(0);
-        initRotat3d();
+        initRotate3d();
     }
     
     public void setLogic() { 
@@ -91,7 +91,7 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
     }
    
     
-    private void SetOncliLisener() {
+    private void setOnClickListeners() {
         big_good_list.setOnItemClickListener(this);
         smile_good_list.setOnItemClickListener(this);
         title_text_mingri.setOnClickListener(this);
@@ -123,44 +123,44 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
         
         adapter = new MingriAdp();
         BigAdapter = new MingRiBigAdp();
-        hander = new Myhander();
+        handler = new MyHandler();
     }
     
     private void GetYugaoInfo(int typeitemid) {
       if(JuSystem.isNetworkConnected()){
             loading_bar.setVisibility(View.VISIBLE);
-            if(loading_bar.isShown()){ ButtonSettFalse();}
+            if(loading_bar.isShown()){ disableButtons();}
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // 在自己的列表里读取, 共享列表只在UI线程里更新
                     final LinkedList<YuGaoBean> got = new LinkedList<YuGaoBean>();
                     ImageList.GetYuGaoInfo(got);
-                    final int lengh = got.size();
+                    final int length = got.size();
                     Message msg = new Message();
-                    msg.obj = lengh;
-                    hander.sendMessage(msg);
+                    msg.obj = length;
+                    handler.sendMessage(msg);
                     try {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ImageList.Array_Yugao_Info.clear();
                                 ImageList.Array_Yugao_Info.addAll(got);
-                                if(lengh>0 && ImageList.anmiMark){
+                                if(length>0 && ImageList.anmiMark){
                                     mode_image_mingri.setImageResource(R.drawable.btn_big_mode);
                                     big_good_list.setAdapter(BigAdapter);
                                     loading_bar.setVisibility(View.GONE);
-                                    if(!loading_bar.isShown()){ButtonSettTrue();}
-                                }else if(lengh>0 && !ImageList.anmiMark){
+                                    if(!loading_bar.isShown()){enableButtons();}
+                                }else if(length>0 && !ImageList.anmiMark){
                                     mode_image_mingri.setImageResource(R.drawable.btn_mode);
                                     smile_good_list.setAdapter(adapter);
                                     loading_bar.setVisibility(View.GONE);
-                                    if(!loading_bar.isShown()){ButtonSettTrue();}
+                                    if(!loading_bar.isShown()){enableButtons();}
                                 }else{
                                     BigAdapter.notifyDataSetChanged();
                                     adapter.notifyDataSetChanged();
                                     loading_bar.setVisibility(View.GONE);
-                                    ButtonSettTrue();
+                                    enableButtons();
                                 }
                             }
                         });
@@ -170,14 +170,14 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
         }
     }
 
-    private void ButtonSettTrue() {
+    private void enableButtons() {
         btn_jinri.setClickable(true);
         btn_chaozhi.setClickable(true);
         btn_yugao.setClickable(true);
         title_text_mingri.setClickable(true);
     }
     
-    private void ButtonSettFalse() {
+    private void disableButtons() {
         btn_jinri.setClickable(false);
         btn_chaozhi.setClickable(false);
         btn_yugao.setClickable(false);
@@ -185,7 +185,7 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
     }
 
 
-    private void initAnimal() {
+    private void initAnimation() {
         //获取屏幕尺寸
         DisplayMetrics dm = new DisplayMetrics();   
         dm= getResources().getDisplayMetrics();  
@@ -207,9 +207,9 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
     /**
      * 旋转效果监听
      */
-    private void initRotat3d() {
+    private void initRotate3d() {
         rotate3d.setAnimationListener(new Animation.AnimationListener() {
-            int indexff = 0;
+            int adapterSet = 0;
             @Override
             public void onAnimationStart(Animation animation) {
                 
@@ -217,7 +217,7 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
                 /**
                  * 只在第一次旋转时设置适配器
                  */
-                if(indexff==0){smile_good_list.setAdapter(adapter);indexff=1;}
+                if(adapterSet==0){smile_good_list.setAdapter(adapter);adapterSet=1;}
                 
                 smile_good_list.startAnimation(rotate3d2);
                 big_list_relat.setVisibility(View.GONE);
@@ -230,12 +230,12 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
             }
         });
         rotate3d3.setAnimationListener(new Animation.AnimationListener() {
-            int indexff=0;
+            int adapterSet=0;
 
             @Override
             public void onAnimationStart(Animation animation) {
                big_list_relat.setVisibility(View.VISIBLE);
-               if(indexff==0){big_good_list.setAdapter(BigAdapter);indexff=1;}
+               if(adapterSet==0){big_good_list.setAdapter(BigAdapter);adapterSet=1;}
                
                big_list_relat.startAnimation(rotate3d4);
               
@@ -319,9 +319,9 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
     };
     
     
-    private Myhander hander;
+    private MyHandler handler;
     @SuppressLint("HandlerLeak")
-    public class Myhander extends Handler{
+    public class MyHandler extends Handler{
 
         @Override
         public void handleMessage(Message msg) {
