@@ -31,7 +31,7 @@ public abstract class AppTestBase {
 	@Before
 	public void serveGoods() throws Exception {
 		// The list mode is a static of the app, so it would carry over from the test before.
-		ImageList.anmiMark = true;
+		ImageList.bigMode = true;
 		goods = AppHost.serveGoods();
 	}
 

@@ -102,14 +102,14 @@ public class ListsTest extends AppTestBase {
 			tap(tab[0]);
 			ImageView mode = view(tab[1]);
 			tap(tab[1]);
-			assertFalse(ImageList.anmiMark);
+			assertFalse(ImageList.bigMode);
 			assertShows(R.drawable.btn_mode, mode);
 			assertNull(view(R.id.big_list_relat));
 			ListView compact = view(R.id.smile_good_list);
 			assertTrue(text(compact.getChildAt(0), R.id.list_zhekou).matches("\\d+\\.\\d折"));
 
 			tap(tab[1]);
-			assertTrue(ImageList.anmiMark);
+			assertTrue(ImageList.bigMode);
 			assertShows(R.drawable.btn_big_mode, mode);
 			assertNull(view(R.id.smile_good_list));
 			assertTrue(((ListView) view(R.id.big_good_list)).getCount() > 0);

@@ -43,7 +43,7 @@ import java.util.TimerTask;
 /**
  * Activity for the "chaozhi" product list. Most views and adapters are static fields, so another
  * instance of this activity replaces them for every user of these fields. The two lists are
- * switched with paired 3D rotations, and ImageList.anmiMark picks which list is shown.
+ * switched with paired 3D rotations, and ImageList.bigMode picks which list is shown.
  */
 public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -90,12 +90,12 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 	}
 
 	public void setLogic() {
-		// When anmiMark is true this starts rotate3d3, whose listener shows the big list. When it
+		// When bigMode is true this starts rotate3d3, whose listener shows the big list. When it
 		// is false it starts rotate3d, whose listener shows the smile list.
-		if (ImageList.anmiMark) {
+		if (ImageList.bigMode) {
 			mode_image_chaozhi.setImageResource(R.drawable.btn_big_mode);
 			smile_list_relat.startAnimation(rotate3d3);
-		} else if (!ImageList.anmiMark) {
+		} else if (!ImageList.bigMode) {
 
 			mode_image_chaozhi.setImageResource(R.drawable.btn_mode);
 			big_list_relat.startAnimation(rotate3d);
@@ -174,7 +174,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 		// Width is 4/5 of the screen, for example 576 px on a 720 px screen. The -50 top margin
 		// matches the 50 px height, so the bar starts hidden just above its parent.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				4 * HomeActivity.screenWeight / 5, 50);
+				4 * HomeActivity.screenWidth / 5, 50);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.setMargins(0, -50, 0, 0);
 		relat_show_bar.setLayoutParams(params);
@@ -242,7 +242,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 							public void run() {
 								ImageList.Array_Chaozhi_Info.clear();//清空列表
 								ImageList.Array_Chaozhi_Info.addAll(got);
-								if (length > 0 && ImageList.anmiMark == true) {
+								if (length > 0 && ImageList.bigMode == true) {
 									
 									// 大图模式
 									mode_image_chaozhi
@@ -258,7 +258,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 										enableButtons();
 									}
 								} else if (length > 0
-										&& ImageList.anmiMark == false) {
+										&& ImageList.bigMode == false) {
 									
 									// 笑脸模式
 									mode_image_chaozhi
@@ -339,12 +339,12 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mode_image_chaozhi:
 			v.startAnimation(HomeActivity.scale);
-			if (ImageList.anmiMark) {
-				ImageList.anmiMark = false;
+			if (ImageList.bigMode) {
+				ImageList.bigMode = false;
 				mode_image_chaozhi.setImageResource(R.drawable.btn_mode);
 				big_list_relat.startAnimation(rotate3d);
 			} else {
-				ImageList.anmiMark = true;
+				ImageList.bigMode = true;
 				mode_image_chaozhi.setImageResource(R.drawable.btn_big_mode);
 				smile_list_relat.startAnimation(rotate3d3);
 			}

@@ -65,8 +65,8 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 	private View jinriView = null;
 	private View chaozhiView = null;
 	private View mingriView = null;
-	public static int screenWeight = 0;
-	private RelativeLayout mainlayoutLayout;
+	public static int screenWidth = 0;
+	private RelativeLayout main_middle_spc;
 	public static RelativeLayout main_top_spc;
 	public static RelativeLayout main_bottom_spc;
 	private int List_spc_size;// 每个条目的margin
@@ -162,7 +162,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 		btn_chaozhi = (Button) findViewById(R.id.btn_chaozhi);
 		btn_yugao = (Button) findViewById(R.id.btn_yugao);
 		loading_bar = (ProgressBar) findViewById(R.id.loading_bar);
-		mainlayoutLayout = (RelativeLayout) findViewById(R.id.main_middle_spc);	
+		main_middle_spc = (RelativeLayout) findViewById(R.id.main_middle_spc);	
 		// Must stay last: the child activity started here reads the static views assigned above,
 		// such as HomeActivity.title_text and mode_image.
 		setJinriButton();
@@ -171,13 +171,13 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 	private void setJinriButton() {
 		// Only one child view is attached at a time; each child is started once and its decor view
 		// is reused, so its list state survives tab switches.
-		mainlayoutLayout.removeAllViews();
+		main_middle_spc.removeAllViews();
 		if (jinriView == null) {
 			jinriView = getLocalActivityManager().startActivity("jinri", new Intent(HomeActivity.this, JingriXuanAty.class)) .getDecorView();
 			jinriView.setLayoutParams(getPrm());
-			mainlayoutLayout.addView(jinriView);
+			main_middle_spc.addView(jinriView);
 		} else {
-			mainlayoutLayout.addView(jinriView);
+			main_middle_spc.addView(jinriView);
 		}
 		// A new, unstarted instance is created here, and setLogic works only on static fields set
 		// by the started child. It switches the list mode and animation without recreating the
@@ -198,13 +198,13 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 	}
 	// 设置按钮为超值购模式的效果
 	private void setchaozhiButton() {
-		mainlayoutLayout.removeAllViews();
+		main_middle_spc.removeAllViews();
 		if (chaozhiView == null) {
 			chaozhiView = getLocalActivityManager().startActivity("chaochi", new Intent(HomeActivity.this, ChaozhiGouAty.class)) .getDecorView();
 			chaozhiView.setLayoutParams(getPrm());
-			mainlayoutLayout.addView(chaozhiView);
+			main_middle_spc.addView(chaozhiView);
 		} else {
-			mainlayoutLayout.addView(chaozhiView);
+			main_middle_spc.addView(chaozhiView);
 		}
 		ChaozhiGouAty chao = new ChaozhiGouAty();
 		chao.setLogic();
@@ -223,13 +223,13 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 	}
 	// 设置按钮为明日高模式的效果
 	private void setmingRiButton() {
-		mainlayoutLayout.removeAllViews();
+		main_middle_spc.removeAllViews();
 		if (mingriView == null) {
 			mingriView = getLocalActivityManager().startActivity("mingri", new Intent(HomeActivity.this, MingRiGaoAty.class)) .getDecorView();
 			mingriView.setLayoutParams(getPrm());
-			mainlayoutLayout.addView(mingriView);
+			main_middle_spc.addView(mingriView);
 		} else {
-			mainlayoutLayout.addView(mingriView);
+			main_middle_spc.addView(mingriView);
 		}
 		MingRiGaoAty mingri = new MingRiGaoAty();
 		mingri.setLogic();
@@ -285,7 +285,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 		// For example, a height of 1280 gives 640. The value comes from the height, although it is
 		// used as an item width.
 		List_spc_size = Configure.screenHeight / 2;// 动态获取条目的margin值
-		screenWeight = Configure.screenWidth;// 获取当前屏幕的宽度
+		screenWidth = Configure.screenWidth;// 获取当前屏幕的宽度
 		Img_offset = (int) getResources().getDimension(R.dimen.image_size_offset);
 		list_margin_left = (int) getResources().getDimension(R.dimen.list_img_left);
 		// The maximum item width, which is half the screen height minus the image offset; for

@@ -67,7 +67,7 @@ import java.util.TimerTask;
 	private int toYDelta = 0; // 设定结束坐标
 	public static TranslateAnimation animation = null;
 	private MyHandler handler;// 定义handler
-	public static int screenWeight = 0;
+	public static int screenWidth = 0;
 	private static Boolean isExit = false;
 	private static Boolean hasTask = false;
 	private TextView show_bar_text;
@@ -91,13 +91,13 @@ import java.util.TimerTask;
 	}
 	//根据当前模式设置图标并播放切换动画
 	public void setLogic(){
-		// When anmiMark is true, the compact list rotates out and the large list is shown; when
+		// When bigMode is true, the compact list rotates out and the large list is shown; when
 		// false, the large list rotates out and the compact list is shown. The icon is set to show
 		// the other mode.
-		if (ImageList.anmiMark) {
+		if (ImageList.bigMode) {
 			mode_image.setImageResource(R.drawable.btn_big_mode);
 			smile_list_relat.startAnimation(rotate3d3);
-		} else if (!ImageList.anmiMark) {
+		} else if (!ImageList.bigMode) {
 			mode_image.setImageResource(R.drawable.btn_mode);
 			big_list_relat.startAnimation(rotate3d);
 		}
@@ -163,12 +163,12 @@ import java.util.TimerTask;
 			// The shared scale animation from HomeActivity; HomeActivity must have run state()
 			// first.
 			v.startAnimation(HomeActivity.scale);
-			if (ImageList.anmiMark) {
-				ImageList.anmiMark = false;
+			if (ImageList.bigMode) {
+				ImageList.bigMode = false;
 				mode_image.setImageResource(R.drawable.btn_mode);
 				big_list_relat.startAnimation(rotate3d);
-			} else if (!ImageList.anmiMark) {
-				ImageList.anmiMark = true;
+			} else if (!ImageList.bigMode) {
+				ImageList.bigMode = true;
 				mode_image.setImageResource(R.drawable.btn_big_mode);
 				smile_list_relat.startAnimation(rotate3d3);
 			}
@@ -204,7 +204,7 @@ import java.util.TimerTask;
 		// The banner is 4/5 of the screen width and 50 pixels high. Its top margin of -50 places
 		// it just above the view, and the translate animation then slides it down.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				HomeActivity.screenWeight * 4 / 5, 50);
+				HomeActivity.screenWidth * 4 / 5, 50);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.setMargins(0, -50, 0, 0);
 		relat_show_bar.setLayoutParams(params);
@@ -310,10 +310,10 @@ import java.util.TimerTask;
 	}
 	//初始化一些全局变量
 	private void initAnimation() {
-		screenWeight = HomeActivity.screenWeight;
+		screenWidth = HomeActivity.screenWidth;
 		// This value is unused in the animation; for example, a width of 720 gives (720 - 576) / 2
 		// = 72.
-		fromY = (screenWeight - (screenWeight * 4 / 5)) / 2;
+		fromY = (screenWidth - (screenWidth * 4 / 5)) / 2;
 		toYDelta = fromY;
 		handler = new MyHandler();
 		// Moves the banner from 50 pixels above its position to 40 pixels below it, with an

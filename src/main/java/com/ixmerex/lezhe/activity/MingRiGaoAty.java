@@ -81,10 +81,10 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
     }
     
     public void setLogic() { 
-        if(ImageList.anmiMark){
+        if(ImageList.bigMode){
             mode_image_mingri.setImageResource(R.drawable.btn_big_mode);
             smile_list_relat.startAnimation(rotate3d3);
-        }else if(!ImageList.anmiMark){
+        }else if(!ImageList.bigMode){
             mode_image_mingri.setImageResource(R.drawable.btn_mode);
             big_list_relat.startAnimation(rotate3d);
         }
@@ -102,7 +102,7 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
         title_text_mingri = (TextView) HomeActivity.title_text_mingri.findViewById(R.id.title_text_mingri);
         show_bar_text = (TextView) findViewById(R.id.show_bar_text);
         relat_show_bar = (RelativeLayout) findViewById(R.id.relat_show_bar);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(HomeActivity.screenWeight*4/5,50);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(HomeActivity.screenWidth*4/5,50);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.setMargins(0, -50, 0, 0); 
         relat_show_bar.setLayoutParams(params);
@@ -146,12 +146,12 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
                             public void run() {
                                 ImageList.Array_Yugao_Info.clear();
                                 ImageList.Array_Yugao_Info.addAll(got);
-                                if(length>0 && ImageList.anmiMark){
+                                if(length>0 && ImageList.bigMode){
                                     mode_image_mingri.setImageResource(R.drawable.btn_big_mode);
                                     big_good_list.setAdapter(BigAdapter);
                                     loading_bar.setVisibility(View.GONE);
                                     if(!loading_bar.isShown()){enableButtons();}
-                                }else if(length>0 && !ImageList.anmiMark){
+                                }else if(length>0 && !ImageList.bigMode){
                                     mode_image_mingri.setImageResource(R.drawable.btn_mode);
                                     smile_good_list.setAdapter(adapter);
                                     loading_bar.setVisibility(View.GONE);
@@ -270,13 +270,13 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
         switch (v.getId()) {
         case R.id.mode_image_mingri:
             v.startAnimation(HomeActivity.scale);
-            if(ImageList.anmiMark){
-                ImageList.anmiMark = false;
+            if(ImageList.bigMode){
+                ImageList.bigMode = false;
                 mode_image_mingri.setImageResource(R.drawable.btn_mode);
                 big_list_relat.startAnimation(rotate3d);
                
             }else{
-                ImageList.anmiMark = true;
+                ImageList.bigMode = true;
                 mode_image_mingri.setImageResource(R.drawable.btn_big_mode);
                 smile_list_relat.startAnimation(rotate3d3);
                 

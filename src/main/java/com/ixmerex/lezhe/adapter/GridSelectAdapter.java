@@ -22,12 +22,12 @@ import hezi.lezhe.R;
  */
 public class GridSelectAdapter extends BaseAdapter {
 
-	private Context contxet;
+	private Context context;
 	private LayoutInflater inflater;
 	
-	public GridSelectAdapter(Context contxet) {
-		this.contxet = contxet;
-		inflater = LayoutInflater.from(contxet);
+	public GridSelectAdapter(Context context) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class ImageList {
 	public static final LinkedList<chaozhiBean> Array_Chaozhi_Info = new LinkedList<chaozhiBean>();
 	public static final LinkedList<YuGaoBean> Array_Yugao_Info = new LinkedList<YuGaoBean>();
 	
-	public static boolean anmiMark = true;
+	public static boolean bigMode = true;
 	public static void createToast(Context context,String str) {
 		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 	}
