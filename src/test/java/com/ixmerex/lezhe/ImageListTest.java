@@ -22,7 +22,7 @@ public class ImageListTest {
 		gone.stop(0);
 		ImageList.Array_Jingri_Info.clear();
 		ImageList.Array_Jingri_Info.add(new JingriBean());
-		assertEquals(0, ImageList.GetjingriFromDate(0, ImageList.Array_Jingri_Info));
+		assertEquals(0, ImageList.GetJingriFromData(0, ImageList.Array_Jingri_Info));
 		assertEquals(1, ImageList.Array_Jingri_Info.size());
 	}
 
@@ -30,7 +30,7 @@ public class ImageListTest {
 	public void bodyWithoutListReturnsZero() throws Exception {
 		HttpServer server = proxy("{\"goods\":[{\"num_iid\":\"1\"}]}");
 		ImageList.Array_Chaozhi_Info.clear();
-		assertEquals(0, ImageList.GetChaoZhiFromDate(0, ImageList.Array_Chaozhi_Info));
+		assertEquals(0, ImageList.GetChaoZhiFromData(0, ImageList.Array_Chaozhi_Info));
 		assertTrue(ImageList.Array_Chaozhi_Info.isEmpty());
 		server.stop(0);
 	}

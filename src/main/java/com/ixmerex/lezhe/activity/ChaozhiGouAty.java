@@ -227,7 +227,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 					// The goods are read into a list of this thread's own; the shared list that the
 					// adapters read is changed on the UI thread below.
 					final LinkedList<chaozhiBean> got = new LinkedList<chaozhiBean>();
-					ImageList.GetChaoZhiFromDate(index, got);//获取数据
+					ImageList.GetChaoZhiFromData(index, got);//获取数据
 					final int length = got.size();//取得超值购列表大小
 					Message msg=new Message();
 					// The handler shows this count in the bar and slides the bar in, even when the

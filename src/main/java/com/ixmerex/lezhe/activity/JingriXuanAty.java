@@ -235,7 +235,7 @@ import java.util.TimerTask;
 					// Reads the goods into a list of this thread's own; the shared list that the
 					// adapters read is cleared and refilled on the UI thread below.
 					final LinkedList<JingriBean> got = new LinkedList<JingriBean>();
-					ImageList.GetjingriFromDate(i, got);
+					ImageList.GetJingriFromData(i, got);
 					final int length = got.size();
 					Message msg = new Message();
 					msg.obj = length;

@@ -31,12 +31,12 @@ public class ImageList {
 	}
 	
 	//读取网址返回的全部内容，按UTF-8转为字符串
-	public static String GetDateFromUrl(String mUrl){
-		String date = "";
+	public static String GetDataFromUrl(String mUrl){
+		String body = "";
 		InputStream is = null;
 		try {
-            URL date_url = new URL(mUrl);
-            URLConnection uc = date_url.openConnection();
+            URL url = new URL(mUrl);
+            URLConnection uc = url.openConnection();
             
             is = uc.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
@@ -52,7 +52,7 @@ public class ImageList {
            }
             // Decoding happens after every byte has been read, so multi-byte UTF-8 characters are
             // never split.
-            date = new String(baf.toByteArray(), "UTF-8");
+            body = new String(baf.toByteArray(), "UTF-8");
         }
         catch (Exception e) {
                  e.printStackTrace();
@@ -64,7 +64,7 @@ public class ImageList {
 			}
 		}
 		
-		return date;
+		return body;
 	}
 	
 	//生成要显示的Grid标签
@@ -101,17 +101,17 @@ public class ImageList {
      * Appends to into without clearing it, so calling again for the same cid duplicates items.
      * Returns the size of this batch, or 0 on an empty or failed response.
      */
-    public static int GetjingriFromDate(int url_index, LinkedList<JingriBean> into)
+    public static int GetJingriFromData(int url_index, LinkedList<JingriBean> into)
     {
-    	String date = GetDateFromUrl("http://goods-api.example/jkjby/view/list_api.php?cid=" + url_index);
+    	String body = GetDataFromUrl("http://goods-api.example/jkjby/view/list_api.php?cid=" + url_index);
 		int length = 0;
 		try {
 			// An empty string means the fetch failed, so the list is left unchanged and the method
 			// returns 0.
-			if(!date.equals("")) {
+			if(!body.equals("")) {
 					// The body must be an object whose "list" field holds a JSON array. getString
 					// throws if "list" is missing.
-					String data = new JSONObject(date).getString("list");
+					String data = new JSONObject(body).getString("list");
 					JSONArray jsonarray = new JSONArray(data);
 					// length is set before the loop, so a JSONException partway through still
 					// returns the full array size even though fewer items were added.
@@ -167,16 +167,16 @@ public class ImageList {
     
 	
 	/**
-	 * Same parsing as GetjingriFromDate but of value buys. It appends to into without clearing,
+	 * Same parsing as GetJingriFromData but of value buys. It appends to into without clearing,
 	 * and returns the batch size or 0.
 	 */
-	public static int GetChaoZhiFromDate(int url_index, LinkedList<chaozhiBean> into)
+	public static int GetChaoZhiFromData(int url_index, LinkedList<chaozhiBean> into)
 	{
-		 String date = GetDateFromUrl("http://goods-api.example/jkjby/view/tmzk19_9_api.php?cid=" + url_index);
+		 String body = GetDataFromUrl("http://goods-api.example/jkjby/view/tmzk19_9_api.php?cid=" + url_index);
 		 int length = 0;
 		 try {
-				if(!date.equals("")) {
-						String data = new JSONObject(date).getString("list");
+				if(!body.equals("")) {
+						String data = new JSONObject(body).getString("list");
 						JSONArray jsonarray = new JSONArray(data);
 						length = jsonarray.length();
 						for(int i = 0; i < length; i++)	{
@@ -231,11 +231,11 @@ public class ImageList {
 	 */
 	public static int GetYuGaoInfo(LinkedList<YuGaoBean> into)
 	{
-		 String date = GetDateFromUrl("http://goods-api.example/jkjby/view/tomorrow_api.php?");
+		 String body = GetDataFromUrl("http://goods-api.example/jkjby/view/tomorrow_api.php?");
 		 int length = 0;
 		 try {
-				if(!date.equals("")) {
-						String data = new JSONObject(date).getString("list");
+				if(!body.equals("")) {
+						String data = new JSONObject(body).getString("list");
 						JSONArray jsonarray = new JSONArray(data);
 						// On a mid-loop JSONException, the returned length can exceed the number
 						// of beans actually added.

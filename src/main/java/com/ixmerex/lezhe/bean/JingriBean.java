@@ -1,7 +1,7 @@
 package com.ixmerex.lezhe.bean;
 
 /**
- * One of today's picks, as ImageList.GetjingriFromDate reads it from list_api.
+ * One of today's picks, as ImageList.GetJingriFromData reads it from list_api.
  */
 public class JingriBean {
 	private String num_iid;

@@ -1,7 +1,7 @@
 package com.ixmerex.lezhe.bean;
 
 /**
- * One value buy, as ImageList.GetChaoZhiFromDate reads it from tmzk19_9_api.
+ * One value buy, as ImageList.GetChaoZhiFromData reads it from tmzk19_9_api.
  */
 public class chaozhiBean {
 	private String num_iid;
