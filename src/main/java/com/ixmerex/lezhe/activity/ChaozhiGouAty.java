@@ -118,8 +118,6 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 		// The popup is built once and reused, so later calls skip straight to showing it again.
 		if (popupWindow == null) {
 
-			// This PopupWindow is replaced right away by the one built below.
-			popupWindow = new PopupWindow(this);
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.pop_windows, null);
 			popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
@@ -310,8 +308,7 @@ public class ChaozhiGouAty extends Activity implements View.OnClickListener,
 	}
 
 	private void initAnimation() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		mCenterX = dm.widthPixels / 2;
 		mCenterY = dm.heightPixels / 2;
 		// Each pair turns the outgoing view 0→±90° and then the incoming view ±90°→0 around the

@@ -274,9 +274,8 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 	private void state() {
 		r = getResources();
 		money = r.getString(R.string.money);
-		// Scales from 0 to full size around the view centre; type 1 is RELATIVE_TO_SELF, so 0.5f
-		// means the centre of the view.
-		scale = new ScaleAnimation(0, 1.0f, 0, 1.0f, 1, 0.5f, 1, 0.5f);// 图标动画缩放设定
+		// Scales from 0 to full size around the view centre.
+		scale = new ScaleAnimation(0, 1.0f, 0, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);// 图标动画缩放设定
 		scale.setDuration(300);// number显示动画的时间轴
 		scale.setInterpolator(new OvershootInterpolator());// 设定动画的几种播放设定，
 		JuSystem.setContext(this);// 设定上下文

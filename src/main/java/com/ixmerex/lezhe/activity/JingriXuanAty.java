@@ -105,9 +105,8 @@ import java.util.TimerTask;
 	//弹出分类选择窗口
 	public void createPopWindows(View v) {
 		if(popupWindow == null){
-			// This first instance is replaced two lines below. getParent() is the hosting
-			// HomeActivity, because a child activity's context cannot host a popup window.
-			popupWindow = new PopupWindow(getParent());
+			// getParent() is the hosting HomeActivity, because a child activity's context cannot
+			// host a popup window.
 			View vi = LayoutInflater.from(getParent()).inflate(
 					R.layout.pop_windows, null);
 			popupWindow = new PopupWindow(vi, LayoutParams.FILL_PARENT,
@@ -321,8 +320,7 @@ import java.util.TimerTask;
 		animation = new TranslateAnimation(0, 0, -50, 40);
 		animation.setDuration(3000);
 		animation.setInterpolator(new OvershootInterpolator());
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		mCenterX = dm.widthPixels / 2; // 获取屏幕的宽的一半
 		mCenterY = dm.heightPixels / 2; // 获取屏幕的高的一半
 		// 大图转化为列表动画的参数的设置

@@ -187,8 +187,7 @@ public class MingRiGaoAty extends Activity implements AdapterView.OnItemClickLis
 
     private void initAnimation() {
         //获取屏幕尺寸
-        DisplayMetrics dm = new DisplayMetrics();   
-        dm= getResources().getDisplayMetrics();  
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         mCenterX  = dm.widthPixels/2;
         mCenterY  = dm.heightPixels/2;  
           

@@ -54,7 +54,7 @@ public class ChaoZhiAdp extends BaseAdapter {
 		// Inflation, view lookups and sizing run only for a new row. Reused rows keep all of this
 		// through the tag set below.
 		if (relativeLayout == null) {
-			relativeLayout = (RelativeLayout) HomeActivity.inflater.inflate(
+			relativeLayout = HomeActivity.inflater.inflate(
 					R.layout.good_list_item, null);
 
 			viewHolder = new ViewHolder();

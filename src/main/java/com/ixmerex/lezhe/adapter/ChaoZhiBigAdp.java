@@ -52,7 +52,7 @@ public class ChaoZhiBigAdp extends BaseAdapter {
 		// Sizing is done only when the row is first inflated. Recycled rows keep it through the
 		// tag.
 		if (relativeLayout == null) {
-			relativeLayout = (RelativeLayout) HomeActivity.inflater.inflate(
+			relativeLayout = HomeActivity.inflater.inflate(
 					R.layout.good_list_big_item, null);
 
 			viewHolder = new ViewHolder();

@@ -52,7 +52,7 @@ public class JingRiAdp extends BaseAdapter {
 		// New rows are inflated, sized and tagged once; reused rows get their holder back from the
 		// tag.
 		if (relativeLayout == null) {
-			relativeLayout = (RelativeLayout) HomeActivity.inflater.inflate(
+			relativeLayout = HomeActivity.inflater.inflate(
 					R.layout.good_list_item, null);
 
 			viewHolder = new ViewHolder();

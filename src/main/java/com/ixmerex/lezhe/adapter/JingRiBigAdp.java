@@ -50,7 +50,7 @@ public class JingRiBigAdp extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		// Sizing runs only when a row is first inflated; recycled rows reuse it.
 		if (relativeLayout == null) {
-			relativeLayout = (RelativeLayout) HomeActivity.inflater.inflate(
+			relativeLayout = HomeActivity.inflater.inflate(
 					R.layout.good_list_big_item, null);
 
 			viewHolder = new ViewHolder();

@@ -58,7 +58,7 @@ public class MingRiBigAdp extends BaseAdapter {
 	    if(convertView==null){
 	    	// Inflated without a parent, so the root layout's own params are ignored and the sizes
 	    	// set below take effect.
-	    	convertView = (RelativeLayout)HomeActivity.inflater.inflate(R.layout.good_list_big_item2, null);  
+	    	convertView = HomeActivity.inflater.inflate(R.layout.good_list_big_item2, null);  
 	    	holder = new ViewHolder();  
 		    holder.list_img_spc = (RelativeLayout) convertView.findViewById(R.id.list_img_spc);
 		    holder.list_item_img = (ImageView) convertView.findViewById(R.id.list_item_img);

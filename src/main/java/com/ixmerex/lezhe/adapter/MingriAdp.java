@@ -55,7 +55,7 @@ public class MingriAdp extends BaseAdapter{
 		ViewHolder holder; 
 	    if(convertView==null){
 	    	// Inflated without a parent, so the LayoutParams set below decide the size.
-	    	convertView = (RelativeLayout)HomeActivity.inflater.inflate(R.layout.good_list_item2, null);  
+	    	convertView = HomeActivity.inflater.inflate(R.layout.good_list_item2, null);  
 	    	holder = new ViewHolder();  
 		    holder.list_img_spc = (RelativeLayout) convertView.findViewById(R.id.list_img_spc);
 		    holder.list_item_img = (ImageView) convertView.findViewById(R.id.list_item_img);
