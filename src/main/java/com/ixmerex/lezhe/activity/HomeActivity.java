@@ -174,7 +174,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 		main_middle_spc.removeAllViews();
 		if (jinriView == null) {
 			jinriView = getLocalActivityManager().startActivity("jinri", new Intent(HomeActivity.this, JingriXuanAty.class)) .getDecorView();
-			jinriView.setLayoutParams(getPrm());
+			jinriView.setLayoutParams(getFullParams());
 			main_middle_spc.addView(jinriView);
 		} else {
 			main_middle_spc.addView(jinriView);
@@ -201,7 +201,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 		main_middle_spc.removeAllViews();
 		if (chaozhiView == null) {
 			chaozhiView = getLocalActivityManager().startActivity("chaochi", new Intent(HomeActivity.this, ChaozhiGouAty.class)) .getDecorView();
-			chaozhiView.setLayoutParams(getPrm());
+			chaozhiView.setLayoutParams(getFullParams());
 			main_middle_spc.addView(chaozhiView);
 		} else {
 			main_middle_spc.addView(chaozhiView);
@@ -226,7 +226,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 		main_middle_spc.removeAllViews();
 		if (mingriView == null) {
 			mingriView = getLocalActivityManager().startActivity("mingri", new Intent(HomeActivity.this, MingRiGaoAty.class)) .getDecorView();
-			mingriView.setLayoutParams(getPrm());
+			mingriView.setLayoutParams(getFullParams());
 			main_middle_spc.addView(mingriView);
 		} else {
 			main_middle_spc.addView(mingriView);
@@ -265,7 +265,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener 
 		}
 	}
 	// 返回 一个 LinearLayout.LayoutParams 全屏
-	private LinearLayout.LayoutParams getPrm() {
+	private LinearLayout.LayoutParams getFullParams() {
 		@SuppressWarnings("deprecation")
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		return params;

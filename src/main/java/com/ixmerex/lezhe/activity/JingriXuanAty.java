@@ -183,10 +183,10 @@ import java.util.TimerTask;
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// The position indexes Array_Jingri_Info directly, so both lists must be backed by that
 		// same list.
-		JingriBean Jingribean = ImageList.Array_Jingri_Info.get(arg2);
+		JingriBean bean = ImageList.Array_Jingri_Info.get(arg2);
 		// The link is the fixed item URL, then the item id, then the shared parameter suffix from
 		// HomeActivity.
-		String url = HomeActivity.tao_url + Jingribean.getNum_iid()+ HomeActivity.ixmerex_url;
+		String url = HomeActivity.tao_url + bean.getNum_iid()+ HomeActivity.ixmerex_url;
 		// 设置跳转页面
 		Intent intent = new Intent(JingriXuanAty.this, TaobaoActivity.class);
 		intent.putExtra("url", url);

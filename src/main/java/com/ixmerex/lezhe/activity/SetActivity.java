@@ -41,7 +41,7 @@ public class SetActivity extends Activity{
     private String url="http://settings.example/lezhe/view/set.php";
     private mWebview set_web;
     private static String failingurl = "";
-    private final static int dialog_loding=1;
+    private final static int dialog_loading=1;
     private final static int dialog_warn=3;
     public final static int dialog_exit=2;
     public final static int dialog_exit_no_work=4;
@@ -71,15 +71,15 @@ public class SetActivity extends Activity{
         set_web.setWebViewClient(new WebViewClient(){
             
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urll) {
-                Uri uri = Uri.parse(urll); 
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                Uri uri = Uri.parse(link); 
                // 根据zhekou://前缀做相关处理，如反馈、清缓存等事件。
-                if(urll.equals("zhekou://user_feedback/")){
+                if(link.equals("zhekou://user_feedback/")){
                     UMFeedbackService.openUmengFeedbackSDK(SetActivity.this);
-                }else if(urll.equals("zhekou://clean_cache/")){
+                }else if(link.equals("zhekou://clean_cache/")){
                     UrlImageViewHelper.cleanup(SetActivity.this, 0);
                     Toast.makeText(SetActivity.this, getResources().getString(R.string.clearcache), Toast.LENGTH_SHORT).show();
-                }else if(urll.equals("zhekou://clean_set/")){
+                }else if(link.equals("zhekou://clean_set/")){
                     CookieSyncManager.createInstance(SetActivity.this);  
                     CookieManager.getInstance().removeAllCookie();
                     Toast.makeText(SetActivity.this, getResources().getString(R.string.cleardate), Toast.LENGTH_SHORT).show();
@@ -97,7 +97,7 @@ public class SetActivity extends Activity{
                     Intent i = new Intent();
                     i.setClass(SetActivity.this,TaobaoActivity.class);
                     i.putExtra("login","true");
-                    i.putExtra("url", urll);
+                    i.putExtra("url", link);
                     startActivity(i);
             }
                 return true;
@@ -202,7 +202,7 @@ public class SetActivity extends Activity{
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-        case dialog_loding:
+        case dialog_loading:
             ProgressDialog dialog = new ProgressDialog(this);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setTitle(getResources().getString(R.string.lodingwar));
@@ -255,24 +255,24 @@ public class SetActivity extends Activity{
             return warn.create();
             
         case dialog_exit_no_work:
-                AlertDialog.Builder influe_news = new AlertDialog.Builder(this);
-                influe_news.setMessage(R.string.noworkbackappmess);
-                influe_news.setTitle(R.string.warn);//设置弹出框标题
-                influe_news.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder noWorkBuilder = new AlertDialog.Builder(this);
+                noWorkBuilder.setMessage(R.string.noworkbackappmess);
+                noWorkBuilder.setTitle(R.string.warn);//设置弹出框标题
+                noWorkBuilder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 });
-                influe_news.setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
+                noWorkBuilder.setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                             int which) {
                         dialog.dismiss();
 
                     }
                 });
-                return influe_news.create();
+                return noWorkBuilder.create();
         default:
             break;
         }

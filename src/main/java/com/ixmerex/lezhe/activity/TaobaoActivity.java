@@ -301,7 +301,7 @@ public class TaobaoActivity extends Activity {
 		}
 	}
 
-	private static final int dialog_loding = 1;
+	private static final int dialog_loading = 1;
 	public static final int dialog_exit = 2;
 	private static final int dialog_warn = 3;
 	public static final int dialog_exit_no_work = 4;
@@ -312,7 +312,7 @@ public class TaobaoActivity extends Activity {
 
 		Dialog dialogtmp = null;
 		switch (id) {
-		case dialog_loding: {
+		case dialog_loading: {
 			final ProgressDialog builder = new ProgressDialog(this);
 			builder.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			builder.setTitle(getResources().getString(R.string.lodingwar));

@@ -49,14 +49,14 @@ public class TaobaoActivity2 extends Activity implements View.OnClickListener{
 	/**
 	 * 判断收藏提醒的logic 初始值为0，关闭提醒，修改值为1，为开启提醒
 	 */
-	private int logicRamind = 0;
+	private int logicRemind = 0;
 	
 	/**
 	 * Static, so the last failing URL is shared by every instance of this activity.
 	 */
 	private static String failingurl = "";
 	private GifView loadbar2 = null;
-	private static final int dialog_loding = 1;
+	private static final int dialog_loading = 1;
 	public static final int dialog_exit = 2;
 	private static final int dialog_warn = 3;
 	public static final int dialog_exit_no_work = 4;
@@ -313,7 +313,7 @@ public class TaobaoActivity2 extends Activity implements View.OnClickListener{
 
 		Dialog dialogtmp=null;
 		switch (id) {
-		case dialog_loding: {
+		case dialog_loading: {
 			final ProgressDialog builder = new ProgressDialog(this);
 			builder.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			builder.setTitle(getResources().getString(R.string.lodingwar));
@@ -411,15 +411,15 @@ public class TaobaoActivity2 extends Activity implements View.OnClickListener{
 			// The toggle flips between 0 and 1. Going from 0 (off) to 1 (on) shows the remind_off
 			// icon and the "set" toast, and going back shows remind_on, so the icon shows the
 			// opposite of the new state.
-			if(logicRamind==0){
+			if(logicRemind==0){
 				web_ramind.setImageResource(R.drawable.remind_off);
 				// HomeActivity.r must already be set, or this line throws.
 				ImageList.createToast(TaobaoActivity2.this, HomeActivity.r.getString(R.string.shezhitixing));
-				logicRamind=1;
-			}else if(logicRamind==1){
+				logicRemind=1;
+			}else if(logicRemind==1){
 				web_ramind.setImageResource(R.drawable.remind_on);
 				ImageList.createToast(TaobaoActivity2.this, HomeActivity.r.getString(R.string.shezhiquxiao));
-				logicRamind=0;
+				logicRemind=0;
 			}
 			break;
 		default:
